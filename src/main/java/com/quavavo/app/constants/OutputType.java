@@ -1,0 +1,9 @@
+package com.quavavo.app.constants;
+
+/**
+ * Plain two-value enum with no data attached.
+ */
+public enum OutputType {
+    SINGLE,
+    MULTIPLE
+}

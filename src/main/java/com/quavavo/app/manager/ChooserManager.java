@@ -1,0 +1,4 @@
+package com.quavavo.app.manager;
+
+public class ChooserManager {
+}

@@ -1,0 +1,154 @@
+package com.quavavo.app.usecase;
+
+import com.quavavo.app.constants.AppConstants;
+import com.quavavo.app.constants.AppVersion;
+import com.quavavo.app.model.TableVCard;
+import com.quavavo.app.utility.AppUtility;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.io.FilenameUtils;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+
+/**
+ * Reads the first sheet of a workbook into a header list and one TableVCard per later row. Each
+ * value is keyed by the header at the same cell position.
+ */
+public class ReadExcelFileUseCase  {
+    private final List<Listener> listeners = new ArrayList<>();
+    private final File inputFile;
+
+
+    public void addListener(Listener listener) {
+        this.listeners.add(listener);
+    }
+
+    public ReadExcelFileUseCase(File inputFile) {
+        this.inputFile = inputFile;
+    }
+
+    public Map<ReadExcelOrCsvFileUseCase.Result, Object> execute() {
+        try {
+            InputStream inputStream = new FileInputStream(inputFile);
+            String ext = FilenameUtils.getExtension(inputFile.getAbsolutePath());
+            // Only the exact lowercase extension "xls" selects HSSFWorkbook. Any other extension
+            // is opened with XSSFWorkbook.
+            Workbook workbook = ext.equals("xls")
+                    ? new HSSFWorkbook(inputStream)
+                    : new XSSFWorkbook(inputStream);
+
+            Sheet sheet = workbook.getSheetAt(0);
+            Iterator<Row> rowIterator = sheet.iterator();
+
+            List<String> headers = new ArrayList<>();
+            List<TableVCard> body = new ArrayList<>();
+            Map<ReadExcelOrCsvFileUseCase.Result, Object> map = new HashMap<>();
+            map.put(ReadExcelOrCsvFileUseCase.Result.HEADER, headers);
+            map.put(ReadExcelOrCsvFileUseCase.Result.BODY, body);
+
+            // Only string and numeric header cells are kept. A numeric header is stored in double
+            // form, so 7 becomes "7.0".
+            if (rowIterator.hasNext()) {
+
+                Row rowFirst = rowIterator.next();
+                Iterator<Cell> cellIterator =  rowFirst.iterator();
+
+                while (cellIterator.hasNext()) {
+                    Cell currentCell = cellIterator.next();
+                    CellType cellType = currentCell.getCellType();
+
+                    if (cellType == CellType.STRING) {
+                        String cellValue = currentCell.getStringCellValue();
+                        headers.add(cellValue);
+                    } else if (cellType == CellType.NUMERIC) {
+                        double cellValue = currentCell.getNumericCellValue();
+                        headers.add(String.valueOf(cellValue));
+                    }
+                }
+            }
+
+            boolean isExceed = false;
+            int rowCounter = 1;
+
+            while (rowIterator.hasNext()) {
+
+                Row rowCurrent = rowIterator.next();
+                TableVCard tableVCard = new TableVCard();
+                // The card is added before its cells are read, so a row with no usable cells still
+                // yields an empty card.
+                body.add(tableVCard);
+
+                Iterator<Cell> cellIterator = rowCurrent.iterator();
+                int counter = 0;
+                while (cellIterator.hasNext()) {
+
+                    Cell currentCell = cellIterator.next();
+                    CellType cellType = currentCell.getCellType();
+
+                    // counter counts the cells the iterator returns, and the key is the header at
+                    // that position.
+                    String key = headers.get(counter);
+
+                    if (cellType == CellType.STRING) {
+                        String cellValue = currentCell.getStringCellValue();
+                        if(cellValue!=null && !cellValue.isEmpty())
+                            tableVCard.add(key, cellValue);
+                    } else if (cellType == CellType.NUMERIC) {
+                        // String.valueOf(double) always adds a fraction and may switch to exponent
+                        // form. For example, 812345 becomes "812345.0" and 8123456789 becomes
+                        // "8.123456789E9".
+                        double cellValue = currentCell.getNumericCellValue();
+                        tableVCard.add(key, String.valueOf(cellValue));
+                    }
+
+                    counter++;
+                }
+
+                // rowCounter starts at 1 and counts body rows. In DEMO builds the loop stops right
+                // after the 25th row is added, and that row is kept. isExceed then sends listeners
+                // onError.
+                if(AppConstants.APP_VERSION == AppVersion.DEMO
+                        && rowCounter == 25
+                ) {
+                    isExceed = true;
+                    break;
+                } else
+                    rowCounter++;
+            }
+
+            workbook.close();
+
+            AppUtility.sleep(1000);
+
+            if(isExceed)
+                this.listeners.forEach(Listener::onError);
+            else
+                this.listeners.forEach(Listener::onSuccess);
+
+            return map;
+        } catch (Exception e) {
+            // Any workbook or I/O failure surfaces as an unchecked RuntimeException carrying the
+            // original message.
+            e.printStackTrace();
+            throw new RuntimeException(e.getMessage());
+        }
+    }
+
+    public interface Listener {
+        void onSuccess();
+        void onError();
+    }
+}
