@@ -1,9 +1,10 @@
 package com.quavavo.app.constants;
 
 /**
- * Plain two-value enum with no data attached.
+ * Plain enum with no data attached. XLS is read only by ConvertVCardToExcelUseCase.
  */
 public enum OutputType {
     SINGLE,
-    MULTIPLE
+    MULTIPLE,
+    XLS
 }
