@@ -18,6 +18,7 @@ import org.apache.commons.io.FilenameUtils;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellType;
+import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -59,8 +60,10 @@ public class ReadExcelFileUseCase  {
             map.put(ReadExcelOrCsvFileUseCase.Result.HEADER, headers);
             map.put(ReadExcelOrCsvFileUseCase.Result.BODY, body);
 
-            // Only string and numeric header cells are kept. A numeric header is stored in double
-            // form, so 7 becomes "7.0".
+            // Numeric cells get the text that the spreadsheet shows for them, so 7 stays "7".
+            DataFormatter dataFormatter = new DataFormatter();
+
+            // Only string and numeric header cells are kept.
             if (rowIterator.hasNext()) {
 
                 Row rowFirst = rowIterator.next();
@@ -74,8 +77,7 @@ public class ReadExcelFileUseCase  {
                         String cellValue = currentCell.getStringCellValue();
                         headers.add(cellValue);
                     } else if (cellType == CellType.NUMERIC) {
-                        double cellValue = currentCell.getNumericCellValue();
-                        headers.add(String.valueOf(cellValue));
+                        headers.add(dataFormatter.formatCellValue(currentCell));
                     }
                 }
             }
@@ -92,29 +94,23 @@ public class ReadExcelFileUseCase  {
                 body.add(tableVCard);
 
                 Iterator<Cell> cellIterator = rowCurrent.iterator();
-                int counter = 0;
                 while (cellIterator.hasNext()) {
 
                     Cell currentCell = cellIterator.next();
                     CellType cellType = currentCell.getCellType();
 
-                    // counter counts the cells the iterator returns, and the key is the header at
-                    // that position.
-                    String key = headers.get(counter);
+                    // The iterator skips cells that don't exist, so the key is the header of the
+                    // cell's own column.
+                    String key = headers.get(currentCell.getColumnIndex());
 
                     if (cellType == CellType.STRING) {
                         String cellValue = currentCell.getStringCellValue();
                         if(cellValue!=null && !cellValue.isEmpty())
                             tableVCard.add(key, cellValue);
                     } else if (cellType == CellType.NUMERIC) {
-                        // String.valueOf(double) always adds a fraction and may switch to exponent
-                        // form. For example, 812345 becomes "812345.0" and 8123456789 becomes
-                        // "8.123456789E9".
-                        double cellValue = currentCell.getNumericCellValue();
-                        tableVCard.add(key, String.valueOf(cellValue));
+                        // For example, 812345 stays "812345" and a date cell shows as its date.
+                        tableVCard.add(key, dataFormatter.formatCellValue(currentCell));
                     }
-
-                    counter++;
                 }
 
                 // rowCounter starts at 1 and counts body rows. In DEMO builds the loop stops right
