@@ -116,13 +116,14 @@ class ConvertContactsTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     void numericExcelCellsReadAsTheSpreadsheetShowsThem() throws Exception {
         File xlsx = xlsx(new Object[]{"Name", "Phone", "Zip", "Born", 7},
                 new Object[]{"Ann", 6281234567D, 812345D, date(1990, 3, 5), "seven"});
 
         Map<ReadExcelOrCsvFileUseCase.Result, Object> read = new ReadExcelOrCsvFileUseCase(xlsx).execute();
         assertEquals(List.of("Name", "Phone", "Zip", "Born", "7"), read.get(ReadExcelOrCsvFileUseCase.Result.HEADER));
-        TableVCard row = body(xlsx).get(0);
+        TableVCard row = ((List<TableVCard>) read.get(ReadExcelOrCsvFileUseCase.Result.BODY)).get(0);
         assertEquals("6281234567", row.get("Phone"));
         assertEquals("812345", row.get("Zip"));
         assertEquals("1990-03-05", row.get("Born"));
