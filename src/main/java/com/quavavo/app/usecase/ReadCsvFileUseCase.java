@@ -35,14 +35,13 @@ public class ReadCsvFileUseCase  {
     }
 
     public Map<ReadExcelOrCsvFileUseCase.Result, Object> execute() {
-        try {
+        try (Reader reader = Files.newBufferedReader(Paths.get(inputFile.toURI()))) {
             List<String> headers = new ArrayList<>();
             List<TableVCard> body = new ArrayList<>();
             Map<ReadExcelOrCsvFileUseCase.Result, Object> map = new HashMap<>();
             map.put(ReadExcelOrCsvFileUseCase.Result.HEADER, headers);
             map.put(ReadExcelOrCsvFileUseCase.Result.BODY, body);
 
-            Reader reader = Files.newBufferedReader(Paths.get(inputFile.toURI()));
             CSVReader csvReader = new CSVReader(reader);
             // readAll parses the whole file into memory before any row is processed.
             List<String[]> listAll = csvReader.readAll();
@@ -70,9 +69,11 @@ public class ReadCsvFileUseCase  {
 
                 int counter = 0;
                 for (String value : strings) {
-                    // Empty cells and the literal text "null" are dropped. counter still advances,
-                    // so later values stay under their own column's header.
-                    if(value!=null && !value.isEmpty() && !value.equals("null")) {
+                    // Empty cells, the literal text "null" and values past the last header are
+                    // dropped. counter still advances, so later values stay under their own
+                    // column's header.
+                    if(value!=null && !value.isEmpty() && !value.equals("null")
+                            && counter < headers.size()) {
                         String key = headers.get(counter);
                         tableVCard.add(key, value);
                     }

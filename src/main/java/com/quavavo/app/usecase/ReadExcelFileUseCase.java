@@ -42,12 +42,11 @@ public class ReadExcelFileUseCase  {
     }
 
     public Map<ReadExcelOrCsvFileUseCase.Result, Object> execute() {
-        try {
-            InputStream inputStream = new FileInputStream(inputFile);
+        try (InputStream inputStream = new FileInputStream(inputFile)) {
             String ext = FilenameUtils.getExtension(inputFile.getAbsolutePath());
-            // Only the exact lowercase extension "xls" selects HSSFWorkbook. Any other extension
-            // is opened with XSSFWorkbook.
-            Workbook workbook = ext.equals("xls")
+            // Only the extension "xls", in any case, selects HSSFWorkbook. Any other extension is
+            // opened with XSSFWorkbook.
+            Workbook workbook = ext.equalsIgnoreCase("xls")
                     ? new HSSFWorkbook(inputStream)
                     : new XSSFWorkbook(inputStream);
 
@@ -63,7 +62,8 @@ public class ReadExcelFileUseCase  {
             // Numeric cells get the text that the spreadsheet shows for them, so 7 stays "7".
             DataFormatter dataFormatter = new DataFormatter();
 
-            // Only string and numeric header cells are kept.
+            // Each header sits at its column's index: a missing title cell becomes "", and a
+            // blank, boolean or formula title shows as the sheet shows it.
             if (rowIterator.hasNext()) {
 
                 Row rowFirst = rowIterator.next();
@@ -72,12 +72,17 @@ public class ReadExcelFileUseCase  {
                 while (cellIterator.hasNext()) {
                     Cell currentCell = cellIterator.next();
                     CellType cellType = currentCell.getCellType();
+                    while (headers.size() < currentCell.getColumnIndex())
+                        headers.add("");
 
                     if (cellType == CellType.STRING) {
                         String cellValue = currentCell.getStringCellValue();
                         headers.add(cellValue);
                     } else if (cellType == CellType.NUMERIC) {
                         headers.add(dataFormatter.formatCellValue(currentCell));
+                    } else {
+                        headers.add(dataFormatter.formatCellValue(currentCell,
+                                workbook.getCreationHelper().createFormulaEvaluator()));
                     }
                 }
             }
@@ -100,7 +105,9 @@ public class ReadExcelFileUseCase  {
                     CellType cellType = currentCell.getCellType();
 
                     // The iterator skips cells that don't exist, so the key is the header of the
-                    // cell's own column.
+                    // cell's own column. A cell past the last header is dropped.
+                    if (currentCell.getColumnIndex() >= headers.size())
+                        continue;
                     String key = headers.get(currentCell.getColumnIndex());
 
                     if (cellType == CellType.STRING) {

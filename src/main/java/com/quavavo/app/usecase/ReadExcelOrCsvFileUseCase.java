@@ -33,9 +33,9 @@ public class ReadExcelOrCsvFileUseCase  {
 
     public Map<Result, Object> execute() {
         String ext = FilenameUtils.getExtension(inputFile.getAbsolutePath());
-        // The match is exact and case-sensitive, so "CSV" or any other extension goes to the Excel
-        // reader.
-        if(ext.equals("csv")) {
+        // The match ignores case, so "CSV" is read as csv too. Any other extension goes to the
+        // Excel reader.
+        if(ext.equalsIgnoreCase("csv")) {
             ReadCsvFileUseCase useCase = new ReadCsvFileUseCase(this.inputFile);
             useCase.addListener(new ReadCsvFileUseCase.Listener() {
                 @Override

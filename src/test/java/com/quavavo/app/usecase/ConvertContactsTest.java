@@ -20,10 +20,12 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Row;
@@ -135,6 +137,31 @@ class ConvertContactsTest {
     }
 
     @Test
+    void valuesPastTheLastHeaderAreDroppedAndTheRestOfTheRowIsKept() throws Exception {
+        File csv = csv("Name,Phone\nAnn Lee,6281234,extra\n");
+        File xlsx = xlsx(new Object[]{"Name", "Phone"}, new Object[]{"Ann Lee", "6281234", "extra"});
+
+        for (File input : new File[]{csv, xlsx}) {
+            TableVCard row = body(input).get(0);
+            assertEquals(Set.of("Name", "Phone"), row.getInputMapProperty().keySet());
+            assertEquals("6281234", row.get("Phone"));
+        }
+    }
+
+    @Test
+    void upperCaseExtensionsAreReadByTheirOwnReader() throws Exception {
+        File xls = workbook(".XLS", new Object[]{"Name", "Phone"}, new Object[]{"Ann Lee", "6281234"});
+        File csv = Files.createTempFile(dir, "contacts", ".CSV").toFile();
+        Files.writeString(csv.toPath(), "Name,Phone\nAnn Lee,6281234\n");
+
+        for (File input : new File[]{xls, csv}) {
+            TableVCard row = body(input).get(0);
+            assertEquals("Ann Lee", row.get("Name"));
+            assertEquals("6281234", row.get("Phone"));
+        }
+    }
+
+    @Test
     void demoVersionKeepsTwentyFiveContactsAndReportsTheRest() throws Exception {
         StringBuilder csv = new StringBuilder("Name\n");
         Object[][] rows = new Object[31][];
@@ -197,12 +224,18 @@ class ConvertContactsTest {
         return file;
     }
 
-    /**
-     * Writes rows into an xlsx file: a null leaves the cell out, a Date gets a yyyy-mm-dd format.
-     */
     private File xlsx(Object[]... rows) throws Exception {
-        File file = Files.createTempFile(dir, "contacts", ".xlsx").toFile();
-        try (Workbook workbook = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(file)) {
+        return workbook(".xlsx", rows);
+    }
+
+    /**
+     * Writes rows into an xls or xlsx file: a null leaves the cell out, a Date gets a yyyy-mm-dd
+     * format.
+     */
+    private File workbook(String suffix, Object[]... rows) throws Exception {
+        File file = Files.createTempFile(dir, "contacts", suffix).toFile();
+        try (Workbook workbook = suffix.equalsIgnoreCase(".xls") ? new HSSFWorkbook() : new XSSFWorkbook();
+             FileOutputStream out = new FileOutputStream(file)) {
             Sheet sheet = workbook.createSheet();
             CellStyle dateStyle = workbook.createCellStyle();
             dateStyle.setDataFormat(workbook.getCreationHelper().createDataFormat().getFormat("yyyy-mm-dd"));
