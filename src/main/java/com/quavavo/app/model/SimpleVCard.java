@@ -91,13 +91,16 @@ public class SimpleVCard {
     }
 
     /**
-     * Requires the formatted name and the structured name to be present. For emails, titles, roles
-     * and URLs only the first entry is kept.
+     * A missing formatted or structured name leaves its fields null. For names, emails, titles,
+     * roles and URLs only the first entry is kept.
      */
     public SimpleVCard(VCard vCard) {
-        fullName = vCard.getFormattedName().getValue();
-        givenName = vCard.getStructuredName().getGiven();
-        familyName = vCard.getStructuredName().getFamily();
+        fullName = getSafeProperty(vCard.getFormattedNames());
+        StructuredName structuredName = vCard.getStructuredName();
+        if (structuredName != null) {
+            givenName = structuredName.getGiven();
+            familyName = structuredName.getFamily();
+        }
 
         email = getSafeProperty(vCard.getEmails());
 
@@ -141,8 +144,11 @@ public class SimpleVCard {
         Birthday birthday = vCard.getBirthday();
         if (birthday != null) {
             Date date = birthday.getDate();
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_OF_BIRTH_PATTERN);
-            dateOfBirth = simpleDateFormat.format(date);
+            // A partial date or a text birthday has no full date, and leaves the field null.
+            if (date != null) {
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_OF_BIRTH_PATTERN);
+                dateOfBirth = simpleDateFormat.format(date);
+            }
         }
 
         Gender gender = vCard.getGender();
@@ -201,8 +207,7 @@ public class SimpleVCard {
             if (!telephone.startsWith("+")) {
                 telephone = "+" + telephone;
             }
-            TelUri telUri = new TelUri.Builder(telephone).build();
-            Telephone telephoneVCard = new Telephone(telUri);
+            Telephone telephoneVCard = newTelephone(telephone);
             telephoneVCard.getTypes().add(TelephoneType.HOME);
             vCard.getTelephoneNumbers().add(telephoneVCard);
         }
@@ -211,8 +216,7 @@ public class SimpleVCard {
             if (!mobileNumber.startsWith("+")) {
                 mobileNumber = "+" + mobileNumber;
             }
-            TelUri telUri = new TelUri.Builder(mobileNumber).build();
-            Telephone telephoneVCard = new Telephone(telUri);
+            Telephone telephoneVCard = newTelephone(mobileNumber);
             telephoneVCard.getTypes().add(TelephoneType.CELL);
             vCard.getTelephoneNumbers().add(telephoneVCard);
         }
@@ -270,6 +274,17 @@ public class SimpleVCard {
         }
 
         return vCard;
+    }
+
+    /**
+     * A number that a tel URI can't hold, such as "+62 812 345" with its spaces, is kept as text.
+     */
+    private static Telephone newTelephone(String number) {
+        try {
+            return new Telephone(new TelUri.Builder(number).build());
+        } catch (IllegalArgumentException e) {
+            return new Telephone(number);
+        }
     }
 
     /**

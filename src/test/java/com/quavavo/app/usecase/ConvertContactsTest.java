@@ -162,6 +162,16 @@ class ConvertContactsTest {
     }
 
     @Test
+    void phoneNumbersThatNoTelUriHoldsAreWrittenAsText() throws Exception {
+        File csv = csv("Name,Phone,Mobile\nAnn Lee,+62 812 345,62812-345\n");
+
+        VCard card = parse(convert(csv, OutputType.SINGLE, VCardVersion.V4_0, NAME, PHONE,
+                new MapField("Mobile", Header.MOBILE_NUMBER))).get(0);
+        assertEquals("+62 812 345", card.getTelephoneNumbers().get(0).getText());
+        assertEquals("+62812-345", card.getTelephoneNumbers().get(1).getUri().getNumber());
+    }
+
+    @Test
     void demoVersionKeepsTwentyFiveContactsAndReportsTheRest() throws Exception {
         StringBuilder csv = new StringBuilder("Name\n");
         Object[][] rows = new Object[31][];
