@@ -57,7 +57,8 @@ public class ConvertVCardToCsvUseCase {
                         .collect(Collectors.toList());
                 // With an empty mapping list, the header line is empty and every contact line is
                 // empty too.
-                bufferedWriter.write(String.join(",", header));
+                bufferedWriter.write(header.stream().map(ConvertVCardToCsvUseCase::quote)
+                        .collect(Collectors.joining(",")));
                 bufferedWriter.newLine();
 
                 // write content
@@ -113,7 +114,8 @@ public class ConvertVCardToCsvUseCase {
                             outputList.add(simpleVCard.getWebsite());
                         }
                     }
-                    bufferedWriter.write(String.join(",", outputList));
+                    bufferedWriter.write(outputList.stream().map(ConvertVCardToCsvUseCase::quote)
+                            .collect(Collectors.joining(",")));
                     bufferedWriter.newLine();
                 }
 
@@ -133,6 +135,16 @@ public class ConvertVCardToCsvUseCase {
         });
 
         thread.start();
+    }
+
+    /**
+     * A value holding a comma, quote or line break is put in quotes, with its quotes doubled, so
+     * it stays in one column. A null value is written as "null", which the csv reader drops.
+     */
+    private static String quote(String value) {
+        if (value == null || !value.matches("(?s).*[,\"\r\n].*"))
+            return value;
+        return "\"" + value.replace("\"", "\"\"") + "\"";
     }
 
 }
