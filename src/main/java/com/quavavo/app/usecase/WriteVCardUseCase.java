@@ -2,6 +2,7 @@ package com.quavavo.app.usecase;
 
 import com.quavavo.app.constants.Header;
 import com.quavavo.app.constants.OutputType;
+import com.quavavo.app.manager.DialogManager;
 import com.quavavo.app.model.MapField;
 import com.quavavo.app.model.SimpleVCard;
 import com.quavavo.app.model.TableVCard;
@@ -53,7 +54,7 @@ public class WriteVCardUseCase {
 
     public void execute() {
         // The work runs on a new thread, so execute returns at once. onFinish is posted to the
-        // JavaFX application thread through Platform.runLater.
+        // JavaFX application thread through Platform.runLater; a failure shows a warning instead.
         new Thread(() -> {
             try {
                 List<SimpleVCard> simpleVCards = new ArrayList<>();
@@ -155,7 +156,10 @@ public class WriteVCardUseCase {
 
                 onFinishListeners.forEach(onFinishListener ->
                         Platform.runLater(onFinishListener::onFinish));
-            } catch (IOException e) {
+            } catch (Exception e) {
+                // A failed write or a value that can't become a vCard field replaces the loading
+                // dialog with a warning, so the user isn't left waiting.
+                DialogManager.showWarning("Conversion failed: " + e.getMessage());
                 throw new RuntimeException(e.getMessage());
             }
         }).start();

@@ -143,9 +143,7 @@ class ScreensTest {
         addMapping("Name", Header.FULL_NAME);
         click("4.0");
         click("One file per contact");
-        Field dirOutput = OptionController.class.getDeclaredField("dirOutput");
-        dirOutput.setAccessible(true);
-        dirOutput.set(options, dir.toFile());
+        setOutputFolder(options, dir.toFile());
 
         click("Convert");
         waitForMessage("All data was successfully converted");
@@ -155,6 +153,18 @@ class ScreensTest {
         for (File file : files) {
             assertEquals(VCardVersion.V4_0, Ezvcard.parse(file).first().getVersion());
         }
+    }
+
+    @Test
+    void convertWarnsInsteadOfLoadingForeverWhenTheFilesCantBeWritten() throws Exception {
+        OptionController options = openOptions("Name\nAnn Lee\n");
+        addMapping("Name", Header.FULL_NAME);
+        setOutputFolder(options, dir.resolve("removed").toFile());
+
+        click("Convert");
+        Fx.waitUntil("the dialog warns that the conversion failed", () -> nodes(main.getRoot()).anyMatch(node ->
+                "labelMessage".equals(node.getId()) && ((Label) node).getText().startsWith("Conversion failed: ")));
+        assertEquals(1, Fx.call(() -> dialogs().count()), "the loading dialog gave way");
     }
 
     @Test
@@ -185,6 +195,15 @@ class ScreensTest {
             AppManager.getInstance().setCenter(layout.getParent());
             return layout.getController();
         });
+    }
+
+    /**
+     * Stands for the folder that Browse picks in a system dialog.
+     */
+    private static void setOutputFolder(OptionController options, File folder) throws Exception {
+        Field dirOutput = OptionController.class.getDeclaredField("dirOutput");
+        dirOutput.setAccessible(true);
+        dirOutput.set(options, folder);
     }
 
     private void addMapping(String column, Header header) throws Exception {
