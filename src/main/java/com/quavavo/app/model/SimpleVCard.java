@@ -202,7 +202,7 @@ public class SimpleVCard {
         }
 
         if (telephone != null) {
-            // A "+" is prepended before building the tel URI, e.g. "6281234" becomes "+6281234".
+            // A "+" is prepended before building the number, e.g. "6281234" becomes "+6281234".
             // This also changes the stored field, so later calls see the prefixed value.
             if (!telephone.startsWith("+")) {
                 telephone = "+" + telephone;
