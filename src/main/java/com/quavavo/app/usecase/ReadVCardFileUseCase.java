@@ -76,7 +76,7 @@ public class ReadVCardFileUseCase {
 
             // check if demo version max support limit
             if (AppConstants.APP_VERSION == AppVersion.DEMO && totalVCards.size() > 25)
-                DialogManager.showInfo("Demo version can't take more than 25 contact data");
+                DialogManager.showInfo(AppConstants.DIALOG_DEMO_MESSAGE);
 
             // convert vcard to simple vcard
             List<SimpleVCard> totalSimpleVCards = totalVCards.stream()

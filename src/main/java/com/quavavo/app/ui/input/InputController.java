@@ -1,6 +1,7 @@
 package com.quavavo.app.ui.input;
 
 import com.quavavo.app.base.BaseController;
+import com.quavavo.app.constants.AppConstants;
 import com.quavavo.app.manager.AppManager;
 import com.quavavo.app.manager.DialogManager;
 import com.quavavo.app.model.InflateLayout;
@@ -90,8 +91,7 @@ public class InputController extends BaseController {
 
                     @Override
                     public void onError() {
-                        DialogManager.showInfo("Demo version can't take more " +
-                                "than 25 contact data");
+                        DialogManager.showInfo(AppConstants.DIALOG_DEMO_MESSAGE);
                     }
                 });
                 Map<ReadExcelOrCsvFileUseCase.Result, Object> mapInput = useCase.execute();
@@ -140,7 +140,7 @@ public class InputController extends BaseController {
 
     private boolean isInputValid() {
         if(tableVCards == null || tableVCards.isEmpty()) {
-            DialogManager.showWarning("Input data can't be empty");
+            DialogManager.showWarning(AppConstants.DIALOG_INPUT_EMPTY);
             return false;
         }
         return true;

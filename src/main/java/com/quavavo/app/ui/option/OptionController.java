@@ -1,6 +1,7 @@
 package com.quavavo.app.ui.option;
 
 import com.quavavo.app.base.BaseController;
+import com.quavavo.app.constants.AppConstants;
 import com.quavavo.app.constants.Header;
 import com.quavavo.app.constants.OutputType;
 import com.quavavo.app.manager.AppManager;
@@ -134,7 +135,7 @@ public class OptionController extends BaseController {
 
         // Success is shown only when the use case reports that it has finished.
         useCase.addOnFinishListener(() ->
-                DialogManager.showSuccess("All data was successfully converted"));
+                DialogManager.showSuccess(AppConstants.DIALOG_SUCCESS_CONVERT));
 
         useCase.execute();
     }
@@ -174,14 +175,14 @@ public class OptionController extends BaseController {
     private boolean isInputValid() {
         // The two lists grow and shrink together, so checking one covers both.
         if(itemFieldList.isEmpty()) {
-            DialogManager.showWarning("Map field can't be empty");
+            DialogManager.showWarning(AppConstants.DIALOG_MAP_FIELD_EMPTY);
             return false;
         }
 
         // dirOutput stays null until a directory is chosen, and becomes null again if a later
         // browse is cancelled.
         if(dirOutput == null) {
-            DialogManager.showWarning("Output file can't be empty");
+            DialogManager.showWarning(AppConstants.DIALOG_OUTPUT_FILE_EMPTY);
             return false;
         }
         return true;
