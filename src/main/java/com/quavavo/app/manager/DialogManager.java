@@ -52,8 +52,7 @@ public class DialogManager {
             // Forgetting the earlier controller means clear() will no longer close that dialog;
             // only the most recent one is tracked.
             clearController();
-            String resource = LAYOUT_SUCCESS;
-            InflateDialog<Parent, DialogController> inflateDialog = InflaterUtil.inflateDialog(resource, true);
+            InflateDialog<Parent, DialogController> inflateDialog = InflaterUtil.inflateDialog(LAYOUT_SUCCESS, true);
             inflateDialog.getController().setMessage(message);
             addController(inflateDialog.getController());
         });
@@ -70,8 +69,7 @@ public class DialogManager {
     public static void showWarning(String message) {
         Platform.runLater(() -> {
             clearController();
-            String resource = LAYOUT_WARNING;
-            InflateDialog<Parent, DialogController> inflateDialog = InflaterUtil.inflateDialog(resource, true);
+            InflateDialog<Parent, DialogController> inflateDialog = InflaterUtil.inflateDialog(LAYOUT_WARNING, true);
             inflateDialog.getController().setMessage(message);
             addController(inflateDialog.getController());
         });
@@ -88,8 +86,7 @@ public class DialogManager {
     public static void showInfo(String message) {
         Platform.runLater(() -> {
             clearController();
-            String resource = LAYOUT_INFO;
-            InflateDialog<Parent, DialogController> inflateDialog = InflaterUtil.inflateDialog(resource, true);
+            InflateDialog<Parent, DialogController> inflateDialog = InflaterUtil.inflateDialog(LAYOUT_INFO, true);
             inflateDialog.getController().setMessage(message);
             addController(inflateDialog.getController());
         });
@@ -105,10 +102,9 @@ public class DialogManager {
     public static void showLoading() {
         Platform.runLater(() -> {
             clearController();
-            String resource = LAYOUT_LOADING;
             // The loading dialog takes no message and uses the inflateDialog overload without the
             // boolean argument.
-            InflateDialog<Parent, DialogController> inflateDialog = InflaterUtil.inflateDialog(resource);
+            InflateDialog<Parent, DialogController> inflateDialog = InflaterUtil.inflateDialog(LAYOUT_LOADING);
             addController(inflateDialog.getController());
         });
     }

@@ -44,8 +44,7 @@ public class HomeController extends BaseController {
      */
     @FXML
     private void handleStartClick() {
-        String path = LAYOUT_EXCEL;
-        InflateLayout<Parent, InputController> layout = InflaterUtil.inflateLayout(path);
+        InflateLayout<Parent, InputController> layout = InflaterUtil.inflateLayout(LAYOUT_EXCEL);
         Parent parent = layout.getParent();
         AppManager.getInstance().setCenter(parent);
     }

@@ -96,13 +96,11 @@ public class InputController extends BaseController {
                 });
                 Map<ReadExcelOrCsvFileUseCase.Result, Object> mapInput = useCase.execute();
 
-                Object objectHeaders = mapInput
+                headers = (List<String>) mapInput
                         .get(ReadExcelOrCsvFileUseCase.Result.HEADER);
-                headers = (List<String>) objectHeaders;
 
-                Object objectData = mapInput
+                body = (List<TableVCard>) mapInput
                         .get(ReadExcelOrCsvFileUseCase.Result.BODY);
-                body = (List<TableVCard>) objectData;
 
                 Platform.runLater(() -> setTableColumnAndData());
             }

@@ -69,17 +69,15 @@ public class OptionController extends BaseController {
         // Each version button sets its matching vCard version. A toggle that matches none of them
         // keeps the previous value.
         groupVersion.selectedToggleProperty().addListener((observable, oldValue, newValue) -> {
-            ToggleButton radio = (ToggleButton) newValue;
-
-            if(radio.equals(radioVersion21)) {
+            if(newValue.equals(radioVersion21)) {
                 vCardVersion = VCardVersion.V2_1;
             }
 
-            if(radio.equals(radioVersion30)) {
+            if(newValue.equals(radioVersion30)) {
                 vCardVersion = VCardVersion.V3_0;
             }
 
-            if(radio.equals(radioVersion40)) {
+            if(newValue.equals(radioVersion40)) {
                 vCardVersion = VCardVersion.V4_0;
             }
         });
@@ -87,13 +85,11 @@ public class OptionController extends BaseController {
         groupType.selectedToggleProperty().addListener(new ChangeListener<Toggle>() {
             @Override
             public void changed(ObservableValue<? extends Toggle> observable, Toggle oldValue, Toggle newValue) {
-                ToggleButton radio = (ToggleButton) newValue;
-
-                if(radio.equals(radioTypeSingle)) {
+                if(newValue.equals(radioTypeSingle)) {
                     outputType = OutputType.SINGLE;
                 }
 
-                if(radio.equals(radioTypeMultiple)) {
+                if(newValue.equals(radioTypeMultiple)) {
                     outputType = OutputType.MULTIPLE;
                 }
             }
