@@ -15,7 +15,7 @@ public class HomeController extends BaseController {
      * The input screen is inflated on each start click, so every start builds a new
      * InputController with an empty table.
      */
-    private static final String LAYOUT_EXCEL = "/layout/input/input.fxml";
+    private static final String LAYOUT_INPUT = "/layout/input/input.fxml";
 
     @Override
     protected void init() {
@@ -44,7 +44,7 @@ public class HomeController extends BaseController {
      */
     @FXML
     private void handleStartClick() {
-        InflateLayout<Parent, InputController> layout = InflaterUtil.inflateLayout(LAYOUT_EXCEL);
+        InflateLayout<Parent, InputController> layout = InflaterUtil.inflateLayout(LAYOUT_INPUT);
         Parent parent = layout.getParent();
         AppManager.getInstance().setCenter(parent);
     }

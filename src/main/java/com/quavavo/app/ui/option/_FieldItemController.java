@@ -17,12 +17,12 @@ import javafx.scene.control.Label;
  */
 public class _FieldItemController extends BaseController {
 
-    private final List<IOnDeleteItem> IOnDeleteItems = new ArrayList<>();
+    private final List<IOnDeleteItem> onDeleteItems = new ArrayList<>();
 
     @FXML private Label labelTitle;
 
     public void addOnDeleteItem(IOnDeleteItem listener) {
-        IOnDeleteItems.add(listener);
+        onDeleteItems.add(listener);
     }
 
     private final ObjectProperty<MapField>
@@ -37,7 +37,7 @@ public class _FieldItemController extends BaseController {
 
     @FXML
     private void handleDeleteClick() {
-        for(IOnDeleteItem listener : IOnDeleteItems) {
+        for(IOnDeleteItem listener : onDeleteItems) {
             // Listeners receive this row's root and mapping so the owner can remove both. The row
             // never removes itself.
             listener.onDeleteItem(getRoot(), mapFieldProperty.get());
