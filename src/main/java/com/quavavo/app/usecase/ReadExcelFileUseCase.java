@@ -63,7 +63,7 @@ public class ReadExcelFileUseCase  {
             DataFormatter dataFormatter = new DataFormatter();
 
             // Each header sits at its column's index: a missing title cell becomes "", and a
-            // blank, boolean or formula title shows as the sheet shows it.
+            // numeric, blank, boolean or formula title shows as the sheet shows it.
             if (rowIterator.hasNext()) {
 
                 Row rowFirst = rowIterator.next();
@@ -78,8 +78,6 @@ public class ReadExcelFileUseCase  {
                     if (cellType == CellType.STRING) {
                         String cellValue = currentCell.getStringCellValue();
                         headers.add(cellValue);
-                    } else if (cellType == CellType.NUMERIC) {
-                        headers.add(dataFormatter.formatCellValue(currentCell));
                     } else {
                         headers.add(dataFormatter.formatCellValue(currentCell,
                                 workbook.getCreationHelper().createFormulaEvaluator()));
