@@ -21,12 +21,13 @@ public class TableVCard {
     }
 
     /**
-     * A missing key reads as an empty string; a value stored as null reads as null.
+     * A missing key, such as a cell that the reader left out, reads as null, so that field is left
+     * out of the vCard.
      */
     public String get(String key) {
         StringProperty value = inputMapProperty.get(key);
 
-        return value != null ? value.get() : "";
+        return value != null ? value.get() : null;
     }
 
     public MapProperty<String, StringProperty> getInputMapProperty() {

@@ -69,10 +69,6 @@ public class WriteVCardUseCase {
                     for(MapField mapField : this.mapFieldList) {
                         String key = mapField.getExcelField();
                         String value = table.get(key);
-                        // A cell that the reader left out reads as "", and reaches SimpleVCard as
-                        // absent (null), so that field is left out of the vCard.
-                        if("".equals(value))
-                            value = null;
                         Header header = mapField.getVCardField();
 
                         if(header.equals(Header.FULL_NAME))
